@@ -1,6 +1,6 @@
 package com.belribex.lolicam.entity;
 
-import com.belribex.lolicam.afh;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -213,7 +213,7 @@ public class ConfigInfo {
          * A field can't be named switch, a Java keyword, so the annotation carries that name while
          * the field is called proSwitch.
          */
-        @afh(ʻ = "switch")
+        @SerializedName("switch")
         private boolean proSwitch = false;
         /**
          * Both flags start false, the same as the Java default, and change only through their
