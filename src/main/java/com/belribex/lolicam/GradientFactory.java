@@ -1,0 +1,8 @@
+package com.belribex.lolicam;
+
+public class GradientFactory {
+
+    public static GradientBuilder create() {
+        return new GradientBuilder();
+    }
+}
