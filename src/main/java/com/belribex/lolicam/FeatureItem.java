@@ -10,14 +10,15 @@ public class FeatureItem {
     public final String description;
     /** 0 when the feature has no icon. */
     public final int iconRes;
-    public final int type;
 
+    /**
+     * @param type 0 or 1 as the payment screen passes it; nothing reads it
+     */
     public FeatureItem(int imageRes, String title, String description, int iconRes, int type) {
         this.imageRes = imageRes;
         this.title = title;
         this.description = description;
         this.iconRes = iconRes;
-        this.type = type;
     }
 
     public FeatureItem() {
