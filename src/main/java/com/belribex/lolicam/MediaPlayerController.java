@@ -93,6 +93,8 @@ public class MediaPlayerController {
     public SurfaceHolder.Callback surfaceCallback;
     // Only for TextureView
     public TextureView.SurfaceTextureListener textureListener;
+    // The Surface wrapped around the TextureView's texture, released when it is replaced or destroyed
+    public Surface textureSurface;
 
     public String tag;
     public boolean muted;
@@ -548,8 +550,14 @@ public class MediaPlayerController {
                     getTag();
                     String message = TAG + " TextureView onSurfaceTextureAvailable().";
 
-                    // A new Surface is wrapped around the texture each time it becomes available.
-                    setSurface(new Surface(surfaceTexture));
+                    // A new Surface is wrapped around the texture each time it becomes available,
+                    // and the one it replaces is released.
+                    Surface oldSurface = textureSurface;
+                    textureSurface = new Surface(surfaceTexture);
+                    setSurface(textureSurface);
+                    if (oldSurface != null) {
+                        oldSurface.release();
+                    }
                     updateDisplaySize(MediaPlayerController.this.textureView);
                 }
 
@@ -561,6 +569,10 @@ public class MediaPlayerController {
                     // the display.
                     if (displayView == MediaPlayerController.this.textureView) {
                         setSurface((Surface) null);
+                    }
+                    if (textureSurface != null) {
+                        textureSurface.release();
+                        textureSurface = null;
                     }
 
                     // Let the TextureView release the SurfaceTexture.
@@ -659,6 +671,11 @@ public class MediaPlayerController {
 
         resizeDisplayView(displayView, whrs[0], whrs[1]);
 
+        // The view takes the video's aspect ratio, so the crop that LAYOUT and FIXED set is undone.
+        if (textureView != null) {
+            textureView.setTransform(null);
+        }
+
         videoMode = VideoMode.RATIO;
     }
 
@@ -669,6 +686,11 @@ public class MediaPlayerController {
         // The video size stays unknown until a size is reported. Until then the view keeps its
         // size.
         resizeDisplayView(displayView, videoWidth, videoHeight);
+
+        // The view takes the video's own size, so the crop that LAYOUT and FIXED set is undone.
+        if (textureView != null) {
+            textureView.setTransform(null);
+        }
 
         videoMode = VideoMode.VIDEO;
     }
@@ -1173,7 +1195,8 @@ public class MediaPlayerController {
 
     /**
      * Only LAYOUT and FIXED call this. Negative sizes, including MATCH_PARENT (-1), WRAP_CONTENT
-     * (-2) and the Integer.MIN_VALUE "unknown" marker, leave the transform untouched.
+     * (-2) and the Integer.MIN_VALUE "unknown" marker, leave the transform untouched, as does a
+     * video size that is not known yet.
      */
     public final void scaleTexture(int width, int height) {
         // This method is only for TextureView
@@ -1182,7 +1205,7 @@ public class MediaPlayerController {
         }
 
         /** scale to width and height */
-        if (width < 0 || height < 0) {
+        if (width < 0 || height < 0 || videoWidth <= 0 || videoHeight <= 0) {
             return;
         }
 
