@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.belribex.lolicam.IntentHandlerApi;
-import com.belribex.lolicam.IntentHandlerApiImpl;
 import com.belribex.lolicam.PaymentCallbackHandler;
 import com.belribex.lolicam.PaymentCallbackListener;
 import com.belribex.lolicam.QwalletCallbackHandler;
@@ -23,8 +21,7 @@ public class PaymentCallbackActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 获取当前的 Intent，并交由 handler 处理
-        Intent intent = getIntent();
-        handleIntent(intent);
+        handleIntent(getIntent());
     }
 
     /**
@@ -50,19 +47,13 @@ public class PaymentCallbackActivity extends Activity {
             if (qwalletHandler == null) {
                 qwalletHandler = new QwalletCallbackHandler(this);
             }
-            QwalletCallbackHandler handler = qwalletHandler;
-            handler.api.handleIntent(intent, new QwalletCallbackListener(handler));
+            qwalletHandler.api.handleIntent(intent, new QwalletCallbackListener(qwalletHandler));
             finish();
         } else {
             if (defaultHandler == null) {
                 defaultHandler = new PaymentCallbackHandler(this);
             }
-            PaymentCallbackHandler handler = defaultHandler;
-            IntentHandlerApi api = handler.api;
-            // The cast below requires the default handler's api to be an IntentHandlerApiImpl, or
-            // a ClassCastException is thrown.
-            PaymentCallbackListener listener = new PaymentCallbackListener(handler);
-            ((IntentHandlerApiImpl) api).handleIntent(intent, listener);
+            defaultHandler.api.handleIntent(intent, new PaymentCallbackListener(defaultHandler));
             finish();
         }
     }
