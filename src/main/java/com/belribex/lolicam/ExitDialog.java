@@ -35,10 +35,10 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_exit);
         ((TextView) findViewById(R.id.tv_exit_title)).setText(title);
         ((TextView) findViewById(R.id.tv_exit_message)).setText(message);
-        TextView cancelView = (TextView) findViewById(R.id.tv_exit_cancel);
+        TextView cancelView = findViewById(R.id.tv_exit_cancel);
         cancelView.setText(cancel);
         cancelView.setOnClickListener(this);
-        TextView buyView = (TextView) findViewById(R.id.tv_exit_buy);
+        TextView buyView = findViewById(R.id.tv_exit_buy);
         buyView.setText(buy);
         buyView.setOnClickListener(this);
     }

@@ -65,10 +65,10 @@ public class FeatureListAdapter extends BaseListAdapter<FeatureItem> {
 
         FeatureHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_feature_desc);
-            icon = (ImageView) itemView.findViewById(R.id.iv_feature_icon);
-            title = (TextView) itemView.findViewById(R.id.tv_feature_title);
-            description = (TextView) itemView.findViewById(R.id.tv_feature_subtitle);
+            image = itemView.findViewById(R.id.iv_feature_desc);
+            icon = itemView.findViewById(R.id.iv_feature_icon);
+            title = itemView.findViewById(R.id.tv_feature_title);
+            description = itemView.findViewById(R.id.tv_feature_subtitle);
         }
     }
 }

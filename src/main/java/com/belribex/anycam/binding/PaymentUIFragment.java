@@ -337,7 +337,7 @@ public class PaymentUIFragment extends BaseFragment implements View.OnClickListe
         features.add(new FeatureItem(R.drawable.pro_desc_hd, getString(R.string.feature_new_6), getString(R.string.feature_new_6_1), 0, 1));
         features.add(new FeatureItem());
 
-        uiRecycle = (RecyclerView) v.findViewById(R.id.ui_recycle);
+        uiRecycle = v.findViewById(R.id.ui_recycle);
         LinearLayoutManager linearManager = new LinearLayoutManager(getActivity());
         linearManager.setOrientation(LinearLayoutManager.VERTICAL);
         uiRecycle.setLayoutManager(linearManager);
@@ -373,11 +373,11 @@ public class PaymentUIFragment extends BaseFragment implements View.OnClickListe
         gradientBuilder.setGradient(GradientDrawable.Orientation.TOP_BOTTOM, 0, 0x33000000);
         gradientBuilder.applyTo(viewMask);
 
-        tvProEditionOriginalPrice = (TextView) v.findViewById(R.id.tv_pro_edition_original_price);
-        tvProEditionPrice = (TextView) v.findViewById(R.id.tv_pro_edition_price);
-        tvProEditionOriginalPriceInner = (TextView) v.findViewById(R.id.tv_pro_edition_original_price_inner);
+        tvProEditionOriginalPrice = v.findViewById(R.id.tv_pro_edition_original_price);
+        tvProEditionPrice = v.findViewById(R.id.tv_pro_edition_price);
+        tvProEditionOriginalPriceInner = v.findViewById(R.id.tv_pro_edition_original_price_inner);
 
-        tvLogin = (TextView) v.findViewById(R.id.tv_login);
+        tvLogin = v.findViewById(R.id.tv_login);
         //国内版本显示登录功能，国外版本隐藏
         if (getResources().getBoolean(R.bool.is_google_play_edition)) {
             tvLogin.setVisibility(View.GONE);
@@ -387,9 +387,9 @@ public class PaymentUIFragment extends BaseFragment implements View.OnClickListe
         updateLoginInfo();
 
         //显示价格
-        panelTvProEditionPrice = (TextView) v.findViewById(R.id.panel_tv_pro_edition_price);
+        panelTvProEditionPrice = v.findViewById(R.id.panel_tv_pro_edition_price);
         // 显示选项标题
-        panelTvProEditionTitle = (TextView) v.findViewById(R.id.panel_tv_pro_edition_title);
+        panelTvProEditionTitle = v.findViewById(R.id.panel_tv_pro_edition_title);
 
         v.findViewById(R.id.iv_wxpay).setOnClickListener(this);
         v.findViewById(R.id.iv_qpay).setOnClickListener(this);
