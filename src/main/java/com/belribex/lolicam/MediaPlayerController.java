@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -230,7 +229,6 @@ public class MediaPlayerController {
         if (list == null) {
             list = new ArrayList<PlaylistItem>(0);
         }
-        String message = "t10 setPlaylist(), list size is " + list.size();
 
         // The items are copied, so later changes to the caller's list have no effect. Null
         // elements are kept. currentIndex and currentItem are not changed.
@@ -242,7 +240,6 @@ public class MediaPlayerController {
     }
 
     public synchronized void setPlayMode(PlayMode playMode) {
-        String message = "t10 setPlayMode() : " + playMode;
         this.playMode = playMode;
 
         // The shuffle order is rebuilt on every call, even when the mode is the same.
@@ -256,12 +253,6 @@ public class MediaPlayerController {
         if (index >= playlistSize) {
             Log.e("t10", "t10 play an invalid index " + index + " which out of size " + playlistSize);
             return;
-        }
-        if (displayView == null) {
-            String message = "t10 play(" + index + ") in " + state + ", " + playMode;
-        }
-        else {
-            String message = "t10 play(" + index + ") in " + state + ", " + playMode + ", " + videoMode;
         }
 
         // Recreate the MediaPlayer if it is missing, released or broken.
@@ -293,20 +284,16 @@ public class MediaPlayerController {
         // Do same thing to the one as current item and it is really to play something.
         if (currentItem != null && currentItem.equals(newItem)) {
             if (state == PlayerState.STARTED) {
-                String playingMessage = "t10" + " play() does nothing to a playing media.";
                 return;
             }
             else if (state == PlayerState.PAUSED) {
-                String pausedMessage = "t10" + " play() start paused media.";
                 start();
                 return;
             }
             else if (state == PlayerState.PREPARING) {
-                String preparingMessage = "t10" + " play() does nothing to a preparing media.";
                 return;
             }
             else if (state == PlayerState.PREPARED) {
-                String preparedMessage = "t10" + " play() start a prepared media.";
                 start();
                 return;
             }
@@ -321,7 +308,6 @@ public class MediaPlayerController {
                     Log.e("t10", "t10 play() restart a completed media not work : " + position + ", " + duration);
                 }
                 else {
-                    String restartMessage = "t10 play() restart a completed media : " + position + ", " + duration;
                     // A non-null startRenderingListener must be a RenderStartListener, or the cast
                     // throws ClassCastException.
                     if (startRenderingListener != null) {
@@ -336,7 +322,6 @@ public class MediaPlayerController {
         else {
             // If the old one is playing
             if (currentItem != null && state == PlayerState.STARTED) {
-                String stopMessage = "t10" + " stop the current playing one before playing a new one.";
                 stop();
             }
         }
@@ -374,10 +359,6 @@ public class MediaPlayerController {
 
             // Other registered controllers are paused only after this player has actually started.
             pauseOthers(this);
-
-            if (state == PlayerState.PREPARED && startRenderingListener != null) {
-                int sdkInt = Build.VERSION.SDK_INT;
-            }
 
             setState(PlayerState.STARTED);
 
@@ -472,7 +453,6 @@ public class MediaPlayerController {
         this.surfaceView = surfaceView;
 
         if (this.surfaceView == null) {
-            String nullMessage = "t10" + " setDisplayView(), SurfaceView is null.";
             setDisplay((SurfaceHolder) null);
             return;
         }
@@ -481,18 +461,12 @@ public class MediaPlayerController {
             surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    getTag();
-                    String message = TAG + " SurfaceView surfaceCreated().";
-
                     setDisplay(holder);
                     updateDisplaySize(MediaPlayerController.this.surfaceView);
                 }
 
                 @Override
                 public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                    getTag();
-                    String message = TAG + " SurfaceView surfaceChanged(" + format + ", " + width + ", " + height
-                                     + ").";
                     updateDisplaySize(MediaPlayerController.this.surfaceView);
                 }
 
@@ -518,7 +492,6 @@ public class MediaPlayerController {
 
         Surface surface = holder.getSurface();
         boolean available = surface != null && surface.isValid();
-        String validMessage = "t10 setDisplayView(), SurfaceView.getHolder().getSurface().isValid() : " + available;
 
         // SURFACE_TYPE_PUSH_BUFFERS
         holder.setType(3);
@@ -527,7 +500,6 @@ public class MediaPlayerController {
 
         // The surface already exists, so surfaceCreated() is called here.
         if (available) {
-            String manualMessage = "t10" + " call SurfaceHolder.Callback.surfaceCreated() manually.";
             surfaceCallback.surfaceCreated(holder);
         }
     }
@@ -537,7 +509,6 @@ public class MediaPlayerController {
         this.textureView = textureView;
 
         if (this.textureView == null) {
-            String nullMessage = "t10" + " setDisplayView(), TextureView is null.";
             setSurface((Surface) null);
             return;
         }
@@ -547,9 +518,6 @@ public class MediaPlayerController {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width,
                         int height) {
-                    getTag();
-                    String message = TAG + " TextureView onSurfaceTextureAvailable().";
-
                     // A new Surface is wrapped around the texture each time it becomes available,
                     // and the one it replaces is released.
                     Surface oldSurface = textureSurface;
@@ -582,9 +550,6 @@ public class MediaPlayerController {
                 @Override
                 public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width,
                         int height) {
-                    getTag();
-                    String message = TAG + " TextureView onSurfaceTextureSizeChanged(" + width + ", " + height
-                                     + ").";
                     updateDisplaySize(MediaPlayerController.this.textureView);
                 }
 
@@ -595,14 +560,11 @@ public class MediaPlayerController {
             };
         }
 
-        String availableMessage = "t10 setDisplayView(), TextureView.isAvailable() : " + this.textureView.isAvailable();
 
         this.textureView.setSurfaceTextureListener(textureListener);
 
         // The surface texture already exists, so onSurfaceTextureAvailable() is called here.
         if (this.textureView.isAvailable()) {
-            String manualMessage = "t10" + " call SurfaceTextureListener.onSurfaceTextureAvailable() manually.";
-
             SurfaceTexture surfaceTexture = this.textureView.getSurfaceTexture();
 
             int width = this.textureView.getWidth();
@@ -916,7 +878,6 @@ public class MediaPlayerController {
             switch (currentItem.type) {
                 case 0: { // url
                     String url = (String) currentItem.source;
-                    String message = TAG + " setDataSource(url) : " + url;
 
                     // setDataSource(XXX) 需要在 idle 状态下
                     mediaPlayer.setDataSource(url);
@@ -924,7 +885,6 @@ public class MediaPlayerController {
                 }
                 case 1: { // path
                     String path = (String) currentItem.source;
-                    String message = TAG + " setDataSource(path) : " + path;
 
                     mediaPlayer.setDataSource(path);
                     break;
@@ -934,7 +894,6 @@ public class MediaPlayerController {
 
                     AssetFileDescriptor afd = context.getResources().openRawResourceFd(rawResId);
                     if (afd != null) {
-                        String message = TAG + " setDataSource(rawResId) : " + rawResId;
                         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                                 afd.getLength());
                         // The descriptor is closed right after it is handed over. A type 2 or type
@@ -946,7 +905,6 @@ public class MediaPlayerController {
                         // android.resource URI instead.
                         Uri rawResIdUri = Uri
                                 .parse("android.resource://" + context.getPackageName() + "/" + rawResId);
-                        String message = TAG + " setDataSource(rawResIdUri) : " + rawResIdUri;
                         mediaPlayer.setDataSource(context, rawResIdUri);
                     }
                     break;
@@ -956,7 +914,6 @@ public class MediaPlayerController {
 
                     Uri rawResNameUri = Uri
                             .parse("android.resource://" + context.getPackageName() + "/raw/" + rawResName);
-                    String message = TAG + " setDataSource(rawResNameUri) : " + rawResNameUri;
 
                     mediaPlayer.setDataSource(context, rawResNameUri);
                     break;
@@ -966,7 +923,6 @@ public class MediaPlayerController {
 
                     AssetFileDescriptor afd = context.getAssets().openFd(assetsFile);
                     if (afd != null) {
-                        String message = TAG + " setDataSource(afd) : " + assetsFile;
                         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                                 afd.getLength());
                         afd.close();
@@ -1051,15 +1007,11 @@ public class MediaPlayerController {
         if (displayView != null) {
             if (displayView instanceof TextureView) {
                 displayView.setKeepScreenOn(keeping);
-
-                String message = "t10 TextureView.setKeepScreenOn(" + keeping + ").";
             }
             else if (surfaceView != null) {
                 SurfaceHolder holder = surfaceView.getHolder();
                 if (holder != null) {
                     holder.setKeepScreenOn(keeping);
-
-                    String message = "t10 SurfaceView.getHolder().setKeepScreenOn(" + keeping + ").";
                 }
             }
         }
@@ -1121,8 +1073,6 @@ public class MediaPlayerController {
         if (!temporary) {
             this.leftVolume = leftVolume;
             this.rightVolume = rightVolume;
-
-            String message = TAG + " setVolume(" + leftVolume + ", " + rightVolume + ") in state " + state;
         }
 
         try {
@@ -1180,12 +1130,10 @@ public class MediaPlayerController {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // An unchanged size returns early, so no new layout pass is requested.
             if (layoutParams.width == width && layoutParams.height == height) {
-                String unchangedMessage = "t10 no need to resizeDisplayView(" + width + ", " + height + ").";
                 return;
             }
             layoutParams.width = width;
             layoutParams.height = height;
-            String message = "t10 resizeDisplayView(" + width + ", " + height + ").";
             view.setLayoutParams(layoutParams);
             return;
         }
@@ -1323,7 +1271,6 @@ public class MediaPlayerController {
             return;
         }
 
-        long start = System.currentTimeMillis();
         boolean pickedHit = false;
         for (WeakReference<MediaPlayerController> iter : instances) {
             MediaPlayerController element = iter.get();
@@ -1338,19 +1285,13 @@ public class MediaPlayerController {
             for (WeakReference<MediaPlayerController> iter : instances) {
                 final MediaPlayerController element = iter.get();
                 if (element != null && element != picked) {
-                    String message = "t10 pauseOthers() : " + element;
-
                     element.pause();
                 }
             }
         }
-        long end = System.currentTimeMillis();
-
-        String costMessage = "t10 pauseOthers() cost " + (end - start) + " ms.";
     }
 
     public final void stayAwake(boolean stayAwake) {
-        String message = "t10 stayAwake(" + stayAwake + ")";
         if (wakeLock != null) {
             // Each lock is touched only when it exists. Acquiring or releasing it only when the
             // held state differs keeps the counts balanced.
@@ -1495,18 +1436,13 @@ public class MediaPlayerController {
             return;
         }
 
-        String autoPlayMessage = TAG + " onPlaybackCompleted() auto play next.";
-        String playNextMessage = TAG + " playNext(" + false + ")";
-
         if (controller.playlistSize == 0) {
             return;
         }
 
         switch (controller.playMode) {
-            case ONCE: {
-                String finishedMessage = TAG + " playNext() finished in mode " + controller.playMode;
+            case ONCE:
                 break;
-            }
             case ONCE_REPEAT:
                 // This replays the same item. play() sees it in PLAYBACK_COMPLETED and tries a
                 // restart before reloading it.
@@ -1517,9 +1453,6 @@ public class MediaPlayerController {
                 // ORDER stops after the last index instead of wrapping.
                 if (next < controller.playlistSize) {
                     controller.play(next);
-                }
-                else {
-                    String finishedMessage = TAG + " playNext() finished in mode " + controller.playMode;
                 }
                 break;
             }
@@ -1537,8 +1470,6 @@ public class MediaPlayerController {
                         controller.shuffleOrder.indexOf(Integer.valueOf(controller.currentIndex)),
                         controller.playlistSize);
                 final int shuffleNextIndex = controller.shuffleOrder.get(_index);
-
-                String shuffleMessage = TAG + " playNext() shuffle " + _index + " --> " + shuffleNextIndex;
                 controller.play(shuffleNextIndex);
                 break;
             }
