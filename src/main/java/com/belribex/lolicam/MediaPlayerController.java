@@ -33,7 +33,7 @@ import java.util.Random;
 
 @SuppressLint("Wakelock")
 public class MediaPlayerController {
-    private static final String TAG = "com.belribex.lolicam.t10";
+    private static final String TAG = "com.belribex.lolicam.MediaPlayerController";
 
     /**
      * Each state other than ERROR holds one distinct bit, and ERROR is 0. The checks in this class
@@ -251,19 +251,19 @@ public class MediaPlayerController {
         // Only the upper bound is checked. A negative index reaches playlist.get(), which throws
         // IndexOutOfBoundsException.
         if (index >= playlistSize) {
-            Log.e("t10", "t10 play an invalid index " + index + " which out of size " + playlistSize);
+            Log.e("MediaPlayerController", "MediaPlayerController play an invalid index " + index + " which out of size " + playlistSize);
             return;
         }
 
         // Recreate the MediaPlayer if it is missing, released or broken.
         if (mediaPlayer == null || state == PlayerState.END || mediaPlayerBroken) {
             if (mediaPlayerBroken) {
-                Log.e("t10", "t10" + " release MediaPlayer because of un-resetable error.");
+                Log.e("MediaPlayerController", "MediaPlayerController" + " release MediaPlayer because of un-resetable error.");
                 release();
             }
 
             // Recreate it.
-            Log.e("t10", "t10" + " recreate MediaPlayer.");
+            Log.e("MediaPlayerController", "MediaPlayerController" + " recreate MediaPlayer.");
             createMediaPlayer();
 
             // Keep DisplayView updated, or just nothing when user not set.
@@ -305,13 +305,13 @@ public class MediaPlayerController {
                 // position between 0 and 100 ms that is still before the end. Otherwise control
                 // falls through to reset() and a full reload of the same item.
                 if (duration <= 0 || position < 0 || position > 100 || position >= duration) {
-                    Log.e("t10", "t10 play() restart a completed media not work : " + position + ", " + duration);
+                    Log.e("MediaPlayerController", "MediaPlayerController play() restart a completed media not work : " + position + ", " + duration);
                 }
                 else {
                     // A non-null startRenderingListener must be a RenderStartListener, or the cast
                     // throws ClassCastException.
                     if (startRenderingListener != null) {
-                        Log.e("t10", "t10 simulate onPlaybackStartRendering() in state " + state);
+                        Log.e("MediaPlayerController", "MediaPlayerController simulate onPlaybackStartRendering() in state " + state);
                         ((RenderStartListener) startRenderingListener).onStartRendering();
                     }
                     return;
@@ -486,7 +486,7 @@ public class MediaPlayerController {
 
         SurfaceHolder holder = this.surfaceView.getHolder();
         if (holder == null) {
-            Log.e("t10", "t10" + " SurfaceView.getHolder() returns null.");
+            Log.e("MediaPlayerController", "MediaPlayerController" + " SurfaceView.getHolder() returns null.");
             return;
         }
 
@@ -612,7 +612,7 @@ public class MediaPlayerController {
         // 在给定的宽高内按视频宽高比缩小其中一边
         int currentVideoWidth = videoWidth;
         int currentVideoHeight = videoHeight;
-        int[] whrs = {ratioWidth, ratioHeight};
+        int[] size = {ratioWidth, ratioHeight};
         // While the video size is not known (Integer.MIN_VALUE or not positive), the box is used
         // unchanged.
         if (currentVideoWidth > 0 && currentVideoHeight > 0) {
@@ -624,14 +624,14 @@ public class MediaPlayerController {
             int heightByVideoWidth = ratioHeight * currentVideoWidth;
             int widthByVideoHeight = ratioWidth * currentVideoHeight;
             if (heightByVideoWidth > widthByVideoHeight) {
-                whrs[1] = widthByVideoHeight / currentVideoWidth;
+                size[1] = widthByVideoHeight / currentVideoWidth;
             }
             else if (heightByVideoWidth < widthByVideoHeight) {
-                whrs[0] = heightByVideoWidth / currentVideoHeight;
+                size[0] = heightByVideoWidth / currentVideoHeight;
             }
         }
 
-        resizeDisplayView(displayView, whrs[0], whrs[1]);
+        resizeDisplayView(displayView, size[0], size[1]);
 
         // The view takes the video's aspect ratio, so the crop that LAYOUT and FIXED set is undone.
         if (textureView != null) {
@@ -1022,7 +1022,7 @@ public class MediaPlayerController {
                 return;
             }
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            screenWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "t10" + "-ScreenLock");
+            screenWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MediaPlayerController" + "-ScreenLock");
         }
 
         if (keeping && !screenWakeLock.isHeld()) {
@@ -1089,8 +1089,8 @@ public class MediaPlayerController {
             return false;
         }
 
-        for (PlayerState _expectState : expectState) {
-            if (state == _expectState) {
+        for (PlayerState expected : expectState) {
+            if (state == expected) {
                 return true;
             }
         }
@@ -1138,7 +1138,7 @@ public class MediaPlayerController {
             return;
         }
 
-        Log.e("t10", "t10" + " resizeDisplayView() failed : video size not known.");
+        Log.e("MediaPlayerController", "MediaPlayerController" + " resizeDisplayView() failed : video size not known.");
     }
 
     /**
@@ -1342,9 +1342,9 @@ public class MediaPlayerController {
                 return false;
             }
             else if (obj instanceof PlaylistItem) {
-                PlaylistItem _obj = (PlaylistItem) obj;
+                PlaylistItem other = (PlaylistItem) obj;
                 // Sources are compared by reference, not with equals().
-                return type == _obj.type && source == _obj.source;
+                return type == other.type && source == other.source;
             }
             else {
                 return false;
@@ -1387,7 +1387,7 @@ public class MediaPlayerController {
     }
 
     public static String getTag() {
-        return "t10";
+        return "MediaPlayerController";
     }
 
     public final void createShufflePlaylist() {
@@ -1466,10 +1466,10 @@ public class MediaPlayerController {
                 // index 1 sits at position 2, which wraps to position 0, so index 2 plays next. An
                 // index missing from the order gives indexOf -1, which nextIndex turns into
                 // position 0.
-                final int _index = controller.nextIndex(
+                final int position = controller.nextIndex(
                         controller.shuffleOrder.indexOf(Integer.valueOf(controller.currentIndex)),
                         controller.playlistSize);
-                final int shuffleNextIndex = controller.shuffleOrder.get(_index);
+                final int shuffleNextIndex = controller.shuffleOrder.get(position);
                 controller.play(shuffleNextIndex);
                 break;
             }
