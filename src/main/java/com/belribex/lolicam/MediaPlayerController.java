@@ -453,7 +453,7 @@ public class MediaPlayerController {
         this.surfaceView = surfaceView;
 
         if (this.surfaceView == null) {
-            setDisplay((SurfaceHolder) null);
+            setDisplay(null);
             return;
         }
         // One callback is created and reused, so repeated calls register the same object.
@@ -478,7 +478,7 @@ public class MediaPlayerController {
                     // SurfaceView being destroyed after a switch to a TextureView leaves the new
                     // target in place.
                     if (displayView == MediaPlayerController.this.surfaceView) {
-                        setDisplay((SurfaceHolder) null);
+                        setDisplay(null);
                     }
                 }
             };
@@ -493,8 +493,7 @@ public class MediaPlayerController {
         Surface surface = holder.getSurface();
         boolean available = surface != null && surface.isValid();
 
-        // SURFACE_TYPE_PUSH_BUFFERS
-        holder.setType(3);
+        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
         holder.addCallback(surfaceCallback);
 
@@ -509,7 +508,7 @@ public class MediaPlayerController {
         this.textureView = textureView;
 
         if (this.textureView == null) {
-            setSurface((Surface) null);
+            setSurface(null);
             return;
         }
 
@@ -536,7 +535,7 @@ public class MediaPlayerController {
                     // As with the SurfaceView, the surface is cleared only if this view is still
                     // the display.
                     if (displayView == MediaPlayerController.this.textureView) {
-                        setSurface((Surface) null);
+                        setSurface(null);
                     }
                     if (textureSurface != null) {
                         textureSurface.release();
